@@ -66,10 +66,12 @@ class CustomNativeModule(reactContext: ReactApplicationContext) :
 
     @ReactMethod
     fun requestIgnoreBatteryOptimize(promise: Promise) {
+        requestPromise?.reject(TAG, "Replaced")
         this.requestPromise = promise
 
           val intent = Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS)
           currentActivity?.startActivityForResult(intent, IGNORE_BATTERY_OPTIMIZATION_REQUEST)
+              ?: promise.reject(TAG, "No activity").also { requestPromise = null }
     }
 
     override fun getName(): String {

@@ -2,7 +2,6 @@ package com.fennezo
 
 import android.app.Activity
 import android.os.PowerManager
-import android.provider.Settings
 import com.facebook.react.bridge.BridgeReactContext
 import com.facebook.react.bridge.PromiseImpl
 import org.junit.Assert.assertEquals
@@ -47,11 +46,11 @@ class CustomNativeModuleTest {
         context.onHostResume(activity)
         module.requestIgnoreBatteryOptimize(promise())
         val started = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, started.intent.action)
+        assertEquals("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS", started.intent.action)
         assertEquals(1002, started.requestCode)
         ignoring(true)
         context.onActivityResult(activity, 1001, 0, null)
-        assertEquals(listOf<Any>(), answers)
+        assertEquals(0, answers.size)
         context.onActivityResult(activity, 1002, 0, null)
         assertEquals(listOf(true), answers)
     }
