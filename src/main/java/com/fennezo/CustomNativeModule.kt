@@ -51,7 +51,7 @@ class CustomNativeModule(reactContext: ReactApplicationContext) :
 
     @ReactMethod
     fun checkIgnoreBatteryOptimize(promise: Promise) {
-      return promise.resolve(checkIgnoreBatteryOptimize());
+      promise.resolve(checkIgnoreBatteryOptimize())
     }
 
     /**
