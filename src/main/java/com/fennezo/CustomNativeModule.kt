@@ -58,7 +58,7 @@ class CustomNativeModule(reactContext: ReactApplicationContext) :
      * True when this app is exempt from battery optimizations.
      */
     private fun checkIgnoreBatteryOptimize() : Boolean {
-      var pm: PowerManager =
+      val pm =
                 reactApplicationContext.getSystemService(Context.POWER_SERVICE) as PowerManager
 
             return pm.isIgnoringBatteryOptimizations(reactApplicationContext.packageName)
